@@ -38,7 +38,7 @@ public class MainActivity extends GameActivity
                 try {
                     // The 50 ms gap lets the game see the key held between down and up; if the
                     // sleep is interrupted, the up event is still sent.
-                    Thread.currentThread().sleep(50);
+                    Thread.sleep(50);
                 } catch (Exception ex) {
                     Log.d(LOG_TAG, "[MainActivity.sendFakeBackKey] !!!");
                     Log.d(LOG_TAG, ex.getMessage());
@@ -49,8 +49,6 @@ public class MainActivity extends GameActivity
                 KeyEvent upEvent = new KeyEvent(downTime, eventTime, KeyEvent.ACTION_UP, KEY_CODE, 0);
                 Extension.mainView.onKeyUp(KEY_CODE, upEvent);
                 Log.d(LOG_TAG, "[MainActivity.sendFakeBackKey] key up");
-
-                return;
             }
         };
 
