@@ -72,9 +72,8 @@ public class MainActivity extends GameActivity
 
     private void hideSystemUI() {
         // These flags need API 16; on older devices the system UI is left as is.
-        if (Build.VERSION.SDK_INT >= 16) {
-            int uiOpts;
-                uiOpts = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            int uiOpts = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_LOW_PROFILE;
